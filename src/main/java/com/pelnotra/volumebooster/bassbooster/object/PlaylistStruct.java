@@ -1,0 +1,7 @@
+package com.pelnotra.volumebooster.bassbooster.object;
+
+/**
+ * Has no fields or methods, so instances carry only their type.
+ */
+public class PlaylistStruct {
+}
