@@ -65,7 +65,7 @@ class EventBus implements Publisher, Subscriber {
       entry.getValue().execute(new Runnable() {
         @Override
         public void run() {
-            entry.getKey().handle(event);
+            entry.getKey().handle((Event<Object>) event);
         }
       });
     }

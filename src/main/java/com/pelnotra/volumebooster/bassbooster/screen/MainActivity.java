@@ -51,6 +51,7 @@ import com.pelnotra.volumebooster.bassbooster.fragment.ModeFragment;
 import com.pelnotra.volumebooster.bassbooster.fragment.VisualizerFragmentBlob;
 import com.pelnotra.volumebooster.bassbooster.object.AlbumMusicMusicStruct;
 import com.pelnotra.volumebooster.bassbooster.object.ArtistMusicStruct;
+import com.pelnotra.volumebooster.bassbooster.object.MessageEvent;
 import com.pelnotra.volumebooster.bassbooster.object.SongsMusicStruct;
 import com.pelnotra.volumebooster.bassbooster.query.DataQueryFromMediaStore;
 import com.pelnotra.volumebooster.bassbooster.service.MusicPlayerService;
@@ -60,6 +61,8 @@ import com.pelnotra.volumebooster.bassbooster.utils.ScreenUtil;
 import com.pelnotra.volumebooster.bassbooster.utils.SharedPreferencesUtil;
 import com.pelnotra.volumebooster.bassbooster.utils.Utilities;
 import com.pelnotra.volumebooster.bassbooster.utils.ViewFindUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -280,10 +283,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // The index is advanced before the lookup. At the end of the playlist, get
-                    // throws and the catch swallows it, so nothing new plays but the index stays
-                    // advanced.
+                    // The index is advanced before the lookup and wraps to the first song after
+                    // the last, as MusicPlayerService.clickNextMusic does.
                     Constant.positionSongToPlay++;
+                    if (Constant.positionSongToPlay >= Constant.mListSongPlaylist.size()) {
+                        Constant.positionSongToPlay = 0;
+                    }
                     musicPlayerService.playSong(Constant.mListSongPlaylist.get(Constant.positionSongToPlay));
                     imvPlayPause.setImageResource(R.drawable.pause_music_bt);
                     txvTitle.setText(Constant.mListSongPlaylist.get(Constant.positionSongToPlay).getNameSong());
@@ -655,6 +660,8 @@ public class MainActivity extends AppCompatActivity {
             // The query result replaces the shared playlist reference rather than filling the
             // cleared list.
             Constant.mListSongPlaylist = result;
+            // The Playing tab shows the new list on this event.
+            EventBus.getDefault().post(new MessageEvent(Constant.ACTION_UPDATE_SONG_INFO));
             /**
              * init MusicplayerService
              */

@@ -126,6 +126,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         // The static instance is set before anything else, so getInstance() returns this service
         // as soon as onCreate starts.
         mPlayListControlService = this;
+        // Builds the preferences that SharedPreferencesUtil2's statics read in createMedia.
+        sPre = new SharedPreferencesUtil2(this);
         // The player has to exist before the media session is built, because session callbacks and
         // the effects all use mMediaPlayer and its audio session id.
         createMedia();
@@ -306,10 +308,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 mBassbooter.setEnabled(true);
                 mVirtualizer.setEnabled(true);
                 mReverb.setPreset((short) Integer.parseInt(SharedPreferencesUtil2.getnumnbernumberPresetReverb()));
-                // The stored progress is scaled with integer math. For example, 500 gives 500 * 18
-                // / 1000 = 9, and anything below 56 gives 0.
-                mBassbooter.setStrength((short) (Integer.parseInt(SharedPreferencesUtil2.getnumnberProgressBassBooster()) * 18 / 1000));
-                mVirtualizer.setStrength((short) (Integer.parseInt(SharedPreferencesUtil2.getnumnberProgressVirtualize()) * 18 / 1000));
+                // The stored knob progress 0..18 is scaled as the equalizer tab does; 9 gives
+                // 9 * 1000 / 18 = 500.
+                mBassbooter.setStrength((short) (Integer.parseInt(SharedPreferencesUtil2.getnumnberProgressBassBooster()) * 1000 / 18));
+                mVirtualizer.setStrength((short) (Integer.parseInt(SharedPreferencesUtil2.getnumnberProgressVirtualize()) * 1000 / 18));
                 // Bass boost is attached as an auxiliary effect, with a full send level of 1.0, in
                 // addition to being bound to the session.
                 mMediaPlayer.attachAuxEffect(mBassbooter.getId());
