@@ -2,7 +2,8 @@
 # Build step run by Maven (generate-sources): does what the Android Gradle plugin would.
 # - unpacks each AAR that copy-dependencies put in target/aars and puts its classes.jar on the
 #   class path (androidx.test ones, which Robolectric brings, on the test class path only; of
-#   firebase-components only the events package, the app has its own components.EventBus);
+#   firebase-components only the events package and the Preconditions it uses, the app has its
+#   own components.EventBus);
 # - runs Debian's aapt over the app's res and the AARs' res: R classes for the app and each
 #   library, and the resources package target/app.ap_;
 # - writes the test config that tells Robolectric where the manifest and resources are.
@@ -25,7 +26,8 @@ for aar in "$t"/aars/*.aar; do
   if [[ -f $dir/classes.jar ]]; then
     case $name in
       androidx.test*) unzip -q -o "$dir/classes.jar" -d "$t/test-classes" ;;
-      com.google.firebase.firebase-components-*) unzip -q -o "$dir/classes.jar" 'com/google/firebase/events/*' -d "$t/classes" ;;
+      com.google.firebase.firebase-components-*) unzip -q -o "$dir/classes.jar" 'com/google/firebase/events/*' \
+        'com/google/firebase/components/Preconditions.class' -d "$t/classes" ;;
       *) unzip -q -o "$dir/classes.jar" -d "$t/classes" ;;
     esac
   fi

@@ -82,11 +82,6 @@ public class VisualizerFragmentBlob extends Fragment {
         }
         try {
             mVisualizer = new Visualizer(player.getAudioSessionId());
-            int[] sizeRange = Visualizer.getCaptureSizeRange();
-            // Null only where the audio effects are stubbed (e.g. unit tests): keep the default size.
-            if (sizeRange != null) {
-                mVisualizer.setCaptureSize(sizeRange[1]);
-            }
             mVisualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
                 @Override
                 public void onWaveFormDataCapture(Visualizer visualizer, byte[] waveform, int samplingRate) {
