@@ -19,12 +19,37 @@ import com.pelnotra.volumebooster.bassbooster.utils.SharedPreferencesUtil;
  * MODE_SAVED. "mode_my", stored by a finished boost, shows as My.
  */
 public class ModeFragment extends Fragment {
+    private RadioGroup rgMode;
+
+    private final RadioGroup.OnCheckedChangeListener modeListener = new RadioGroup.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            if (checkedId == R.id.rb_mode_normal) {
+                setMode(AudioManager.RINGER_MODE_NORMAL, "mode_normal");
+            } else if (checkedId == R.id.rb_mode_vibrate) {
+                setMode(AudioManager.RINGER_MODE_VIBRATE, "mode_vibrate");
+            } else if (checkedId == R.id.rb_mode_silent) {
+                setMode(AudioManager.RINGER_MODE_SILENT, "mode_silent");
+            }
+        }
+    };
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mode, container, false);
-        RadioGroup rgMode = view.findViewById(R.id.rg_mode);
+        rgMode = view.findViewById(R.id.rg_mode);
+        return view;
+    }
+
+    /**
+     * Shows the stored mode, also the one a boost stored while the result screen was up.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
         String mode = SharedPreferencesUtil.getTagValueStr(getContext(), "MODE_SAVED", "mode_normal");
+        // Showing the stored mode must not set the ringer again.
+        rgMode.setOnCheckedChangeListener(null);
         if (mode.equals("mode_vibrate")) {
             rgMode.check(R.id.rb_mode_vibrate);
         } else if (mode.equals("mode_silent")) {
@@ -34,19 +59,7 @@ public class ModeFragment extends Fragment {
         } else {
             rgMode.check(R.id.rb_mode_normal);
         }
-        rgMode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == R.id.rb_mode_normal) {
-                    setMode(AudioManager.RINGER_MODE_NORMAL, "mode_normal");
-                } else if (checkedId == R.id.rb_mode_vibrate) {
-                    setMode(AudioManager.RINGER_MODE_VIBRATE, "mode_vibrate");
-                } else if (checkedId == R.id.rb_mode_silent) {
-                    setMode(AudioManager.RINGER_MODE_SILENT, "mode_silent");
-                }
-            }
-        });
-        return view;
+        rgMode.setOnCheckedChangeListener(modeListener);
     }
 
     private void setMode(int ringerMode, String name) {
