@@ -11,11 +11,10 @@ import com.pelnotra.volumebooster.view.audiovisualizer.model.PaintStyle;
 import com.pelnotra.volumebooster.view.audiovisualizer.utils.AVConstants;
 
 /**
- * Base view for audio visualizers: holds the paint, the drawing options and the last captured
- * audio bytes. Subclasses draw the bytes in onDraw.
+ * Base view for audio visualizers: holds the paint and the drawing options. Subclasses take the
+ * captured audio bytes and draw them in onDraw.
  */
 public abstract class BaseVisualizer extends View {
-    protected byte[] mRawAudioBytes;
     protected Paint mPaint;
     protected int mColor = AVConstants.DEFAULT_COLOR;
     protected PaintStyle mPaintStyle = PaintStyle.FILL;
@@ -58,13 +57,7 @@ public abstract class BaseVisualizer extends View {
     /**
      * Hands over one capture of audio bytes and redraws. Null or empty captures are ignored.
      */
-    public void setRawAudioBytes(byte[] bytes) {
-        if (bytes == null || bytes.length == 0) {
-            return;
-        }
-        mRawAudioBytes = bytes;
-        invalidate();
-    }
+    public abstract void setRawAudioBytes(byte[] bytes);
 
     private void updatePaint() {
         mPaint.setColor(mColor);

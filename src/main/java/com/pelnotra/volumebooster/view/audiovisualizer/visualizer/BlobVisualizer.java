@@ -65,7 +65,7 @@ public class BlobVisualizer extends BaseVisualizer {
             float target = 0.5f + sample / 256f;
             mRadii[i] = first ? target : mRadii[i] + (target - mRadii[i]) * step;
         }
-        super.setRawAudioBytes(bytes);
+        invalidate();
     }
 
     @Override
