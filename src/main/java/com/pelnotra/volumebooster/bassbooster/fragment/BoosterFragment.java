@@ -268,6 +268,8 @@ public class BoosterFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The switches may have changed in Settings while this page stayed alive.
+        initData();
         baseCreativeBooster = new BaseCreative();
         ObjectAnimator objectAnimatorRun1x = ObjectAnimator.ofFloat(imvRun1, BaseObjectAnimator.SCALE_X,
                 0f, 1f);

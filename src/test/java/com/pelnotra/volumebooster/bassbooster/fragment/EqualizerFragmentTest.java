@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 8, the EQUALIZER tab, reached through MainActivity and acting on the service's effects. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,7 @@ public class EqualizerFragmentTest {
     private static final int[] BARS = {R.id.eq_band50hz_seekbar1, R.id.eq_band50hz_seekbar2,
             R.id.eq_band50hz_seekbar3, R.id.eq_band50hz_seekbar4, R.id.eq_band50hz_seekbar};
     private static final String PREFS = "VolumeBoosterProSharesPrefrencesUtil";
+    private ActivityController<MainActivity> launched;
     private MainActivity act;
     private MusicPlayerService service;
     private Equalizer eq;
@@ -43,7 +46,8 @@ public class EqualizerFragmentTest {
     public void setUp() {
         RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, 0).edit().clear().commit();
         Launcher.grantPermissions();
-        act = Launcher.launch().get();
+        launched = Launcher.launch();
+        act = launched.get();
         service = MusicPlayerService.getInstance();
         eq = service.getEqualizer();
         prefs = act.getSharedPreferences(PREFS, 0);
@@ -107,6 +111,29 @@ public class EqualizerFragmentTest {
         assertEquals("+3 db -6 db 0 db +9 db +15 db", texts(0));
         assertEquals("2", prefs.getString("positionPresetEqualizer", null));
         assertEquals("1", prefs.getString("SPPreIsCustomEqualizer", null));
+    }
+
+    @Test
+    public void switchAndPresetComeBackInANewPage() {
+        act.findViewById(R.id.image_on_off).performClick();
+        for (short i = 0; i < 5; i++) {
+            eq.setBandLevel(i, (short) 0);
+        }
+        ((Spinner) act.findViewById(R.id.spinnerPreset)).setSelection(3);
+        idle();
+        eq.setEnabled(false);
+        eq.usePreset((short) 0);
+        // A new screen, new pages, the same service: the page is built from the saved values.
+        act = launched.recreate().get();
+        idle();
+        assertEquals(2, ((ViewPager) act.findViewById(R.id.vp_2)).getCurrentItem());
+
+        ImageView onOff = act.findViewById(R.id.image_on_off);
+        assertEquals(R.drawable.on_bt, shadowOf(onOff.getDrawable()).getCreatedFromResId());
+        assertTrue(eq.getEnabled());
+        assertTrue(bar(0).isEnabled());
+        assertEquals(3, ((Spinner) act.findViewById(R.id.spinnerPreset)).getSelectedItemPosition());
+        assertEquals(2, eq.getCurrentPreset());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -224,8 +226,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void settingsShowTheBoostedStreamsKept() {
+    public void settingsShowTheBoostedStreamsKeptAndTheOpenBoostPageFollows() {
         SharedPreferencesUtil.setTagEnable(RuntimeEnvironment.getApplication(), "ACTIVE_ALARM", false);
+        Launcher.grantPermissions();
+        ActivityController<MainActivity> main = Launcher.launch();
+        activity = main.get();
+        ImageButton mediaIcon = activity.findViewById(R.id.mode_media);
+        assertEquals(R.drawable.boost_media1, shadowOf(mediaIcon.getDrawable()).getCreatedFromResId());
+        main.pause().stop();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertFalse(((SwitchPreference) settings.findPreference("ACTIVE_ALARM")).isChecked());
         SwitchPreference media = (SwitchPreference) settings.findPreference("ACTIVE_MEDIA");
@@ -233,6 +241,10 @@ public class MainActivityTest {
         media.setChecked(false);
         assertFalse(SharedPreferencesUtil.isTagEnable(settings, "ACTIVE_MEDIA", true));
         assertTrue(settings.findPreference("ACTIVE_PHONE") != null && settings.findPreference("ACTIVE_NOTI") != null);
+        // Back to the main screen, whose BOOST page stayed alive.
+        main.restart().start().resume();
+        idle(100);
+        assertEquals(R.drawable.boost_media, shadowOf(mediaIcon.getDrawable()).getCreatedFromResId());
     }
 
     private Intent nextStarted() {
