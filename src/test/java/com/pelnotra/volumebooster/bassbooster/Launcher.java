@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The host's part of a start under Robolectric: launches MainActivity as a user does and, as
@@ -22,10 +23,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public final class Launcher {
     public static final int SONG_DURATION = 60000;
 
+    /** The three runtime permissions, and drawing over other apps as its settings screen grants it. */
     public static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
     }
 
     public static ActivityController<MainActivity> launch() {

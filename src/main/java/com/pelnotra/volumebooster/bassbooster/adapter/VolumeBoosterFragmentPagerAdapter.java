@@ -48,21 +48,20 @@ public class VolumeBoosterFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // These titles follow a different list than the fragments in getItem, so tab labels do not
-        // name the pages shown.
+        // The titles name the pages of getItem, as MainActivity's tabs do.
         switch (position) {
 
             case 0:
-                return "Tracks";
+                return "MODE";
 
             case 1:
-                return "Artists";
+                return "BOOST";
 
             case 2:
-                return "ALbums";
+                return "EQUALIZER";
 
             case 3:
-                return "Playlist";
+                return "VISUALIZER";
         }
         return "";
 

@@ -424,20 +424,20 @@ public class BoosterFragment extends Fragment {
     }
 
     /**
-     * Raises each enabled stream to the ring stream's maximum index, plays the bundled ringtone on
-     * the music stream, then runs the shrink-and-fade sequence. Its end handler clears the
-     * boosting flag and opens the result screen.
+     * Raises each enabled stream to its own maximum index, plays the bundled ringtone on the music
+     * stream, then runs the shrink-and-fade sequence. Its end handler clears the boosting flag and
+     * opens the result screen. Nothing happens once the screen is gone.
      */
     public void boosterMe() {
+        if (getActivity() == null) return;
         //fill volume!
-        int maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
         // Each stream sits in its own try block, so a stream the platform refuses does not stop
         // the streams after it from being raised.
         try {
             if (activeMedia) {
                 // Flag 0 changes the volume without showing the system volume panel or playing a
                 // sound.
-                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);//Music
+                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);//Music
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -445,7 +445,7 @@ public class BoosterFragment extends Fragment {
 
         try {
             if (activeAlarm) {
-                mgr.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, 0);//Alarm
+                mgr.setStreamVolume(AudioManager.STREAM_ALARM, mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);//Alarm
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -453,7 +453,7 @@ public class BoosterFragment extends Fragment {
 
         try {
             if (activeNoti) {
-                mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION, maxVolume, 0);//Notification
+                mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION, mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION), 0);//Notification
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,7 +461,7 @@ public class BoosterFragment extends Fragment {
 
         try {
             if (activePhone) {
-                mgr.setStreamVolume(AudioManager.STREAM_VOICE_CALL, maxVolume, 0);//Call
+                mgr.setStreamVolume(AudioManager.STREAM_VOICE_CALL, mgr.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);//Call
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -471,6 +471,12 @@ public class BoosterFragment extends Fragment {
         // next line throws before the end animation is built, and boosting stays true.
         MediaPlayer mPlayer = MediaPlayer.create(getActivity(), R.raw.ringtone);
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mPlayer.start();
 
         // This replaces the instance built in initView, so the listener and animators that
@@ -485,6 +491,8 @@ public class BoosterFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animator animator) {
                 boosting = false;
+                // The screen may have closed while the sequence ran.
+                if (getActivity() == null) return;
                 startActivity(new Intent(getActivity(), ResultBoostingActivity.class));
                 try {
                     SharedPreferencesUtil.setTagValueStr(getContext(), "MODE_SAVED", "mode_my");

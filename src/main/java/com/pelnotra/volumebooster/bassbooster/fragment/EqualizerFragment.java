@@ -204,6 +204,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         reverbPresets.add(getResources().getString(R.string.medium_room_visual));
         reverbPresets.add(getResources().getString(R.string.small_room_visual));
         reverbPresets.add(getResources().getString(R.string.plate));
+        // Without the service there is no reverb to bind, so the spinner stays empty.
+        if (MusicPlayerService.getInstance() == null) return;
         mPresetReverb = MusicPlayerService.getInstance().getmReverb();
         ArrayAdapter<String> equalizerRevertSpinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_revert, reverbPresets);
         equalizerRevertSpinnerAdapter.setDropDownViewResource(R.layout.spinner_show);
@@ -463,14 +465,16 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                         // device preset p - 1.
                         mEqualizer.usePreset((short) (position - 1));
                         for (short i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
+                            // checked is a one-shot flag. The onProgressChanged call of this
+                            // setProgress consumes it and marks itself as spinner-driven; it is
+                            // cleared after, in case the progress did not change.
+                            checked = true;
                             // Inverse of the mapping in onProgressChanged. With a range of
                             // -1500..1500, a band level of 300 gives (1800 * 100) / 3000 = 60.
                             // setProgress calls onProgressChanged synchronously, so each band is
                             // also written back to the Equalizer.
                             mSeekBars[i].setProgress(((mEqualizer.getBandLevel(i) - mMinLevel) * 100 / (mMaxLevel - mMinLevel)));
-                            // checked is a one-shot flag. The next onProgressChanged call consumes
-                            // it, marks itself as spinner-driven and clears it again.
-                            checked = true;
+                            checked = false;
                             mySharePreferences.setOn_SPPreIsCustomEqualizer("1");
                             Log.e("test", "is : " + isFromSpinner);
                             // Stored as progress 0..100, not millibels. This is the unit the chart
@@ -541,6 +545,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
+        // A page built without the service has no effects to switch.
+        if (mEqualizer == null) return;
         if (v == imageOnOff) {
             // The switch state is stored as "0" or "1". Any value other than "0" is treated as on
             // and is switched off here.
@@ -581,6 +587,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Log.d("EqualizerFragment22", fromUser + "");
+        // A page built without the service has no Equalizer to set.
+        if (mEqualizer == null) return;
         // A change that consumes checked counts as coming from the preset spinner.
         // onStopTrackingTouch then leaves the spinner selection alone instead of switching it to
         // Custom.

@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
 
                 // Request code 111 brings control back to onActivityResult, which runs this check
-                // again. If access is still refused, the settings screen opens again.
+                // again only if access was granted there.
                 startActivityForResult(intent, 111);
             }
         }
@@ -449,7 +449,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 111) {
+        if (requestCode == 111 && ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
+                .isNotificationPolicyAccessGranted()) {
             requestForDoNotDisturbPermissionOrSetDoNotDisturbForApi23AndUp();
         }
     }
@@ -536,12 +537,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * All four permissions must be granted. SYSTEM_ALERT_WINDOW is checked first, so missing it
-     * alone makes this return false.
+     * alone makes this return false; from API 23 on it is the special grant that canDrawOverlays
+     * reports.
      */
     private boolean checkIfAlreadyhavePermission() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        int result2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)
+                ? PackageManager.PERMISSION_GRANTED
+                : ContextCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW);
         int result3 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         if (result2 != PackageManager.PERMISSION_GRANTED) {
             return false;
@@ -563,13 +567,17 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE: {
                 try {
-                    // Only the first result is examined. An empty grantResults throws, and the
-                    // catch swallows it, leaving the screen without initView.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // Every requested permission must be granted. An empty grantResults is a
+                    // cancelled request and counts as refused.
+                    boolean granted = grantResults.length > 0;
+                    for (int grantResult : grantResults) {
+                        granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+                    }
+                    if (granted) {
                         initView();
                         new GetListAllListSongTask(MainActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                        // A denied first permission closes the activity.
+                        // A denied permission closes the activity.
                         finish();
                     }
                 } catch (Exception e) {
@@ -618,6 +626,13 @@ public class MainActivity extends AppCompatActivity {
         });
         // The screen opens on index 1, the BOOST tab.
         vp_3.setCurrentItem(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the player bar's once-a-second refresh, which would otherwise outlive the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -86,11 +86,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
     private PhoneStateListener phoneStateListener;
     private TelephonyManager telephonyManager;
     private boolean isPausedInCall = false;
+    // Songs that failed to open in a row; playSong stops skipping once the whole playlist failed.
+    private int failedSongs = 0;
 
     /**
      * Posts the current position roughly every 100 ms while scheduled. It reschedules itself at
-     * the end, so it runs until mHandler.removeCallbacks(mUpdateTimeTask) is called, as playSong
-     * and the seek-bar start event do.
+     * the end, so it runs until mHandler.removeCallbacks(mUpdateTimeTask) is called, as playSong,
+     * the seek-bar start event and onDestroy do.
      */
     public Runnable mUpdateTimeTask = new Runnable() {
         @Override
@@ -190,6 +192,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         } catch (EventBusException e) {
             e.printStackTrace();
         }
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        unregisterReceiver(headsetReceiver);
+        unregisterReceiver(ControllPlayerReceiver);
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         if (mMediaSessionCompat != null) {
             mMediaSessionCompat.release();
             mMediaSessionCompat = null;
@@ -206,6 +214,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             mVirtualizer.release();
             mVirtualizer = null;
         }
+        if (mEqualizer != null) {
+            mEqualizer.release();
+            mEqualizer = null;
+        }
         // Above API 15 the notification is foreground-owned and is removed with stopForeground.
         // Lower levels posted it through notificationmanager and cancel it there.
         if (android.os.Build.VERSION.SDK_INT > 15) {
@@ -214,6 +226,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         } else {
             closeNotification();
         }
+        mMediaPlayer.release();
         notificationmanager = null;
         // Setting -1 marks that no song is selected once the service is gone.
         Constant.positionSongToPlay = -1;
@@ -232,8 +245,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             Log.d(TAG, "onStartCommand");
-            // A new PhoneStateListener is created and registered on every start command.
+            // A new PhoneStateListener is created and registered on every start command, in
+            // place of the one before it.
             telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            if (phoneStateListener != null) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
             phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
@@ -538,8 +555,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                             Constant.mListSongPlaylist.get(Constant.positionSongToPlay).getNameArtist());
                     metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM,
                             Constant.mListSongPlaylist.get(Constant.positionSongToPlay).getAlbum());
-                    // Both the track number and the track count are set to the playlist size.
-                    metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, Constant.mListSongPlaylist.size());
+                    // The track number counts from 1; the track count is the playlist size.
+                    metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, Constant.positionSongToPlay + 1);
                     metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, Constant.mListSongPlaylist.size());
 
                     mMediaSessionCompat.setMetadata(metadataBuilder.build());
@@ -659,6 +676,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             showNotification(this, songStruct.getNameSong(), songStruct.getNameArtist());
             try {
                 mMediaPlayer.setDataSource(songStruct.getSongpath());
+                failedSongs = 0;
                 // Loading is asynchronous. onPrepared starts playback and restarts the progress
                 // ticks.
                 mMediaPlayer.prepareAsync();
@@ -673,11 +691,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     }
                 }, 1000);
             } catch (IOException e) {
-                // A missing or unreadable file skips to the next song, which can loop through the
-                // whole playlist if none can be opened.
+                // A missing or unreadable file skips to the next song, until every song of the
+                // playlist has failed once.
                 ToastUtil.showToast(getApplicationContext(), "mp3 not found");
                 e.printStackTrace();
-                clickNextMusic();
+                if (++failedSongs < Constant.mListSongPlaylist.size()) {
+                    clickNextMusic();
+                }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -738,10 +758,15 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 }
             }
         } catch (IllegalStateException e) {
-            // After an illegal-state error, this replacement player gets only the completion
-            // listener and stream type. It has no prepared or other listeners and no effects.
+            // After an illegal-state error, the player is replaced by one on the same audio
+            // session, so the effects stay on it, with the listeners that act on songs.
+            int audioSessionId = mMediaPlayer.getAudioSessionId();
+            mMediaPlayer.release();
             mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.setAudioSessionId(audioSessionId);
             mMediaPlayer.setOnCompletionListener(MusicPlayerService.this);
+            mMediaPlayer.setOnPreparedListener(MusicPlayerService.this);
+            mMediaPlayer.setOnErrorListener(MusicPlayerService.this);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             e.printStackTrace();
         }

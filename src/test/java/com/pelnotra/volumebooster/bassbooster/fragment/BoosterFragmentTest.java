@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,8 +85,7 @@ public class BoosterFragmentTest {
         assertEquals("You are boosting...", ShadowToast.getTextOfLatestToast());
         idle(6000);
 
-        int max = audio.getStreamMaxVolume(STREAM_RING);
-        int[] expected = {max, max, 1, 1};
+        int[] expected = {audio.getStreamMaxVolume(STREAM_MUSIC), audio.getStreamMaxVolume(STREAM_ALARM), 1, 1};
         for (int i = 0; i < 4; i++) {
             assertEquals("stream " + streams[i], expected[i], audio.getStreamVolume(streams[i]));
         }
@@ -99,6 +99,18 @@ public class BoosterFragmentTest {
         idle(1000);
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(activity.findViewById(R.id.imv_run1).getScaleX() > 0f);
+    }
+
+    @Test
+    public void closingTheScreenWhileBoostingStopsTheBoost() {
+        audio.setStreamVolume(STREAM_MUSIC, 1, 0);
+        ActivityController<MainActivity> main = Launcher.launch();
+        ShadowChoreographer.setPaused(true);
+        main.get().findViewById(R.id.imv_booster_start).performClick();
+        idle(1000);
+        main.pause().stop().destroy();
+        idle(6000);
+        assertEquals(1, audio.getStreamVolume(STREAM_MUSIC));
     }
 
     @Test

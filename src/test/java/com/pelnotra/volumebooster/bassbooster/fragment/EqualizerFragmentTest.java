@@ -111,6 +111,31 @@ public class EqualizerFragmentTest {
         assertEquals("+3 db -6 db 0 db +9 db +15 db", texts(0));
         assertEquals("2", prefs.getString("positionPresetEqualizer", null));
         assertEquals("1", prefs.getString("SPPreIsCustomEqualizer", null));
+
+        // A band moved by hand afterwards, here by one tap, makes it Custom for the next start.
+        act.findViewById(R.id.image_on_off).performClick();
+        float x = bar(4).getWidth() / 2f, y = bar(4).getHeight() / 2f;
+        assertTrue(touch(bar(4), MotionEvent.ACTION_DOWN, x, y));
+        touch(bar(4), MotionEvent.ACTION_UP, x, y);
+        assertTrue(bar(4).getProgress() < 100);
+        assertEquals(0, presets.getSelectedItemPosition());
+        assertEquals("0", prefs.getString("SPPreIsCustomEqualizer", null));
+    }
+
+    @Test
+    public void pageBuiltWithoutTheServiceOpensAndIgnoresTouches() {
+        // A screen restored before its service is created again.
+        MusicPlayerService.mPlayListControlService = null;
+        try {
+            act = launched.recreate().get();
+            idle();
+            act.findViewById(R.id.image_on_off).performClick();
+            assertTrue(drag(bar(1), 75));
+            assertEquals(0, ((Spinner) act.findViewById(R.id.spinner_reverb)).getCount());
+            assertFalse(eq.getEnabled());
+        } finally {
+            MusicPlayerService.mPlayListControlService = service;
+        }
     }
 
     @Test

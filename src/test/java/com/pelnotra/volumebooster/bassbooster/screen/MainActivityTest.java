@@ -53,6 +53,7 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
 
     @Before
@@ -67,7 +68,8 @@ public class MainActivityTest {
 
     private void launch() {
         Launcher.grantPermissions();
-        activity = Launcher.launch().get();
+        main = Launcher.launch();
+        activity = main.get();
     }
 
     private void idle(int millis) {
@@ -93,6 +95,17 @@ public class MainActivityTest {
 
     @Test
     public void permissionRefusalClosesAndGrantSetsUp() {
+        String[] asked = {Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
+        activity = Launcher.launch().get();
+        activity.onRequestPermissionsResult(101, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
+        activity = Launcher.launch().get();
+        // A cancelled request answers with empty arrays.
+        activity.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertTrue(activity.isFinishing());
+
         activity = Launcher.launch().get();
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -115,6 +128,10 @@ public class MainActivityTest {
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, request.intent.getAction());
         assertEquals(111, request.requestCode);
 
+        // Back without granting: the screen is not opened again.
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationPolicyAccessGranted(true);
@@ -128,6 +145,8 @@ public class MainActivityTest {
         SharedPreferencesUtil.setTagValueStr(RuntimeEnvironment.getApplication(), "CURRENT_TITLE", "Beta");
         SharedPreferencesUtil.setTagValueLong(RuntimeEnvironment.getApplication(), "CURRENT_DURATION", 83000);
         launch();
+        // Everything granted, drawing over other apps in its settings screen: nothing is asked.
+        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
         assertEquals("Alpha", Constant.mListSongPlaylist.get(0).getNameSong());
         assertEquals("/music/Gamma.mp3", Constant.mListSongPlaylist.get(2).getSongpath());
         assertEquals("Beta", text(R.id.txv_name_song));
@@ -155,6 +174,12 @@ public class MainActivityTest {
         assertEquals(0, Constant.positionSongToPlay);
         assertEquals(song("Alpha"), playing());
         assertEquals("Alpha", text(R.id.txv_name_song));
+
+        // A closed screen's player bar is no longer refreshed.
+        main.pause().stop().destroy();
+        String shown = text(R.id.txv_current);
+        idle(3000);
+        assertEquals(shown, text(R.id.txv_current));
     }
 
     @Test

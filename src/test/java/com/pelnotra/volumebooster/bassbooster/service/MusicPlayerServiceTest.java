@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.audiofx.PresetReverb;
 import android.media.session.MediaSession;
 import android.os.Looper;
@@ -34,13 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Job 10: MusicPlayerService as MainActivity starts it. AsyncTasks (the fades) run inline, so
@@ -233,6 +239,52 @@ public class MusicPlayerServiceTest {
         } finally {
             EventBus.getDefault().unregister(ticks);
         }
+    }
+
+    @Test
+    public void destroyReleasesPlayerEffectsTicksAndCallListeners() {
+        Ticks ticks = new Ticks();
+        EventBus.getDefault().register(ticks);
+        try {
+            play(0);
+            service.onStartCommand(new Intent(app, MusicPlayerService.class), 0, 2);
+            MediaPlayer player = service.getMediaPlayer();
+            service.onDestroy();
+            ticks.count = 0;
+            idle(1000);
+            assertEquals(0, ticks.count);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+            assertEquals(null, service.getEqualizer());
+            TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+            Map<?, ?> listeners = ReflectionHelpers.getField(shadowOf(telephony), "phoneStateRegistrations");
+            assertTrue(listeners.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(ticks);
+        }
+    }
+
+    @Test
+    public void toggleInABrokenPlayerStateLeavesAPlayerThatPlaysTheNextSong() {
+        play(0);
+        MediaPlayer broken = service.getMediaPlayer();
+        shadowOf(broken).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(broken).setState(ShadowMediaPlayer.State.END);
+        broadcast(new Intent("volume_booster_play"));
+        assertEquals(broken.getAudioSessionId(), service.getMediaPlayer().getAudioSessionId());
+        play(1);
+        assertPlays("B");
+    }
+
+    @Test
+    public void unreadablePlaylistIsSkippedThroughOnceThenStops() {
+        for (String name : new String[] {"A", "B", "C"}) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource("/music/" + name + ".mp3"), new IOException());
+        }
+        service.playSong(Constant.mListSongPlaylist.get(0));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 
     @Test
