@@ -2,6 +2,7 @@ package com.pelnotra.volumebooster.bassbooster.fragment;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -365,9 +366,8 @@ public class BoosterFragment extends Fragment {
 
         baseCreative.addAnimator(objectAnimatorIn);
         baseCreative.addAnimator(objectAnimatorOut);
-        // A repeat count of -1 is ValueAnimator.INFINITE, so the rings spin for as long as the
-        // view lives.
-        baseCreative.setRepeatCountAll(-1);
+        // The rings spin for as long as the view lives.
+        baseCreative.setRepeatCountAll(ValueAnimator.INFINITE);
         baseCreative.setRepeatModeAll(-1);
         baseCreative.startAnimationTogether();
 

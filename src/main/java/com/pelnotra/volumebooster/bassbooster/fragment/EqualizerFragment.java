@@ -218,30 +218,28 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 try {
-                    // The saved value is the spinner position, not the PresetReverb constant. The
-                    // positions are remapped to the platform constants, for example position 1
-                    // (large hall) to 5 and position 5 (small room) to 1.
+                    // The saved value is the spinner position, not the PresetReverb constant.
                     if (position == 0) {
                         mySharePreferences.setnumnbernumberPresetReverb("0");
-                        mPresetReverb.setPreset((short) 0);
+                        mPresetReverb.setPreset(PresetReverb.PRESET_NONE);
                     } else if (position == 1) {
                         mySharePreferences.setnumnbernumberPresetReverb("1");
-                        mPresetReverb.setPreset((short) 5);
+                        mPresetReverb.setPreset(PresetReverb.PRESET_LARGEHALL);
                     } else if (position == 2) {
                         mySharePreferences.setnumnbernumberPresetReverb("2");
-                        mPresetReverb.setPreset((short) 3);
+                        mPresetReverb.setPreset(PresetReverb.PRESET_LARGEROOM);
                     } else if (position == 3) {
                         mySharePreferences.setnumnbernumberPresetReverb("3");
-                        mPresetReverb.setPreset((short) 4);
+                        mPresetReverb.setPreset(PresetReverb.PRESET_MEDIUMHALL);
                     } else if (position == 4) {
                         mySharePreferences.setnumnbernumberPresetReverb("4");
-                        mPresetReverb.setPreset((short) 2);
+                        mPresetReverb.setPreset(PresetReverb.PRESET_MEDIUMROOM);
                     } else if (position == 5) {
                         mySharePreferences.setnumnbernumberPresetReverb("5");
-                        mPresetReverb.setPreset((short) 1);
+                        mPresetReverb.setPreset(PresetReverb.PRESET_SMALLROOM);
                     } else if (position == 6) {
                         mySharePreferences.setnumnbernumberPresetReverb("6");
-                        mPresetReverb.setPreset((short) 6);
+                        mPresetReverb.setPreset(PresetReverb.PRESET_PLATE);
                     }
                 } catch (IllegalStateException ie) {
                     ie.printStackTrace();

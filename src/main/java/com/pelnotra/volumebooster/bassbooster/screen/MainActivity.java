@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
             AdCenter.loadAndShowAd(this, "start_app", true);
         }
 
-        currentView = 1;
+        currentView = volume_view;
 
 
         //fragment visual

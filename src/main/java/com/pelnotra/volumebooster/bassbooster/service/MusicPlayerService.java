@@ -107,7 +107,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             }
             try {
                 int progress = (Utilities.getProgressPercentage(currentDuration, mMediaPlayer.getDuration()));
-                EventBus.getDefault().post(new MessageEvent("volum_booster_update_currentime", Utilities.milliSecondsToTimer(currentDuration), progress));
+                EventBus.getDefault().post(new MessageEvent(Constant.ACTION_UPDATE_TIME, Utilities.milliSecondsToTimer(currentDuration), progress));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -147,14 +147,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         // state right after it is registered.
         registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         IntentFilter intentFilterControl = new IntentFilter();
-        intentFilterControl.addAction("volum_booster_close_noti");
-        intentFilterControl.addAction("volume_booster_pre");
-        intentFilterControl.addAction("volume_booster_play");
-        intentFilterControl.addAction("volume_booster_pause");
-        intentFilterControl.addAction("volume_booster_next");
-        intentFilterControl.addAction("volum_booster_click_notification");
-        // These action strings must match the Intents built in showNotification. The close action
-        // uses "volum_" while the others use "volume_".
+        intentFilterControl.addAction(Constant.ACTION_CLOSE_NOTIFICATION);
+        intentFilterControl.addAction(Constant.ACTION_PRE);
+        intentFilterControl.addAction(Constant.ACTION_PLAY);
+        intentFilterControl.addAction(Constant.ACTION_PAUSE);
+        intentFilterControl.addAction(Constant.ACTION_NEXT);
+        intentFilterControl.addAction(Constant.ACTION_CLICK_NOTIFICATION);
+        // These actions must match the Intents built in showNotification.
         registerReceiver(ControllPlayerReceiver, intentFilterControl);
     }
 
@@ -171,10 +170,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         // While the user drags the seek bar, the ticks stop so they do not move the bar under the
         // finger. They resume 100 ms after the drag ends.
         switch (entity.getMessage()) {
-            case "volum_booster_start_change_seekbar":
+            case Constant.ACTION_START_CHANGE_SEEKBAR:
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 break;
-            case "volum_booster_stop_change_seekbar":
+            case Constant.ACTION_STOP_CHANGE_SEEKBAR:
                 updateProgressBar();
                 break;
             default:
@@ -220,7 +219,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         }
         // Above API 15 the notification is foreground-owned and is removed with stopForeground.
         // Lower levels posted it through notificationmanager and cancel it there.
-        if (android.os.Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mMediaPlayer.pause();
             stopForeground(true);
         } else {
@@ -284,8 +283,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             e.printStackTrace();
         }
         super.onStart(intent, startId);
-        // 0 is START_STICKY_COMPATIBILITY.
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
     public void updateProgressBar() {
@@ -378,7 +376,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
-        EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+        EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PAUSE));
 
         // The session pause is delayed 1 s so the session state and notification update after the
         // player has stopped. The same delay is used in the other control paths.
@@ -466,7 +464,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
 
             if (!mMediaPlayer.isPlaying()) {
                 playMedia(false);
-                EventBus.getDefault().post(new MessageEvent("volume_booster_play"));
+                EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PLAY));
                 Log.e(TAG, "ACTION_PAUSE: ");
             }
             Log.e(TAG, "onPlay: ");
@@ -474,8 +472,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             // been shown first.
             views.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
             bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
-            if (android.os.Build.VERSION.SDK_INT > 15) {
-                // Foreground id 500 differs from the 10000 used in showNotification.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                // Foreground id 500 differs from STATUS_BAR_NOTIFICATION, used in showNotification.
                 startForeground(500, status);
             } else {
                 notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
@@ -489,7 +487,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 setMediaPlaybackState(PlaybackStateCompat.STATE_PAUSED);
                 if (mMediaPlayer.isPlaying()) {
                     pauseMedia();
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+                    EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PAUSE));
                     Log.e(TAG, "ACTION_PLAY: ");
                 }
                 Log.e(TAG, "onPause: ");
@@ -500,7 +498,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 // bringing back the notification the user closed, and it is cleared afterwards so
                 // later pauses show it again.
                 if (!clickCloseNotifi) {
-                    if (android.os.Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status);
                     } else {
                         notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
@@ -670,7 +668,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         // progress ticks are stopped first so they do not read the player mid-reset.
         mMediaPlayer.reset();
         try {
-            EventBus.getDefault().post(new MessageEvent("volum_booster_update_song_info"));
+            EventBus.getDefault().post(new MessageEvent(Constant.ACTION_UPDATE_SONG_INFO));
             // The notification is rebuilt for every song, which also resets the play button to the
             // pause icon.
             showNotification(this, songStruct.getNameSong(), songStruct.getNameArtist());
@@ -719,7 +717,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             if (mMediaPlayer.isPlaying()) {
                 if (mMediaPlayer != null) {
                     pauseMedia();
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+                    EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PAUSE));
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -729,7 +727,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     views.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_play);
                     bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_play);
                     Log.d("Player Service", "Pause");
-                    if (android.os.Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status);
                     } else {
                         notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
@@ -740,7 +738,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             } else {
                 if (mMediaPlayer != null) {
                     playMedia(false);
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_play"));
+                    EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PLAY));
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -749,7 +747,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     }, 1000);
                     views.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
                     bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
-                    if (android.os.Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status); // Customview for notification
                     } else {
                         notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
@@ -975,19 +973,19 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         PendingIntent piContent = PendingIntent.getActivity(context, 100, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent previousIntent = new Intent("volume_booster_pre");
+        Intent previousIntent = new Intent(Constant.ACTION_PRE);
         PendingIntent ppreviousIntent = PendingIntent.getBroadcast(context, 100,
                 previousIntent, 0);
 
-        Intent playIntent = new Intent("volume_booster_play");
+        Intent playIntent = new Intent(Constant.ACTION_PLAY);
         PendingIntent pplayIntent = PendingIntent.getBroadcast(context, 100,
                 playIntent, 0);
 
-        Intent nextIntent = new Intent("volume_booster_next");
+        Intent nextIntent = new Intent(Constant.ACTION_NEXT);
         PendingIntent pnextIntent = PendingIntent.getBroadcast(context, 100,
                 nextIntent, 0);
 
-        Intent closeIntent = new Intent("volum_booster_close_noti");
+        Intent closeIntent = new Intent(Constant.ACTION_CLOSE_NOTIFICATION);
         PendingIntent pcloseIntent = PendingIntent.getBroadcast(context, 100,
                 closeIntent, 0);
 
@@ -1016,15 +1014,14 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         bigViews.setTextViewText(R.id.status_bar_artist_name, nameSinger);
 
         // Custom-view foreground notification from API 16 on
-        if (android.os.Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             status = new Notification.Builder(context).build();
             status.contentView = views;
             status.bigContentView = bigViews;
             // FLAG_AUTO_CANCEL replaces every other flag on the built notification.
             status.flags = Notification.FLAG_AUTO_CANCEL;
             status.icon = R.mipmap.ic_launcher;
-            // Foreground id 10000 matches STATUS_BAR_NOTIFICATION.
-            startForeground(10000, status);
+            startForeground(STATUS_BAR_NOTIFICATION, status);
         } else {
             // Below API 16 there is no foreground call. The compat notification is posted and kept
             // in notificationmanager so it can be cancelled later.
@@ -1045,18 +1042,18 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (intent.getAction().equals("volume_booster_play")) {
+                if (intent.getAction().equals(Constant.ACTION_PLAY)) {
                     clickPlayMusic();
                     Log.e("Playcontrol", "play/pause");
-                } else if (intent.getAction().equals("volume_booster_next")) {
+                } else if (intent.getAction().equals(Constant.ACTION_NEXT)) {
                     clickNextMusic();
-                } else if (intent.getAction().equals("volume_booster_pre")) {
+                } else if (intent.getAction().equals(Constant.ACTION_PRE)) {
                     clickPreMusic();
                     Log.e("Playcontrol", "pre");
-                } else if (intent.getAction().equals("volum_booster_close_noti")) {
+                } else if (intent.getAction().equals(Constant.ACTION_CLOSE_NOTIFICATION)) {
                     Log.e("Close", "Pause");
                     pauseMedia();
-                    EventBus.getDefault().post(new MessageEvent("volume_booster_pause"));
+                    EventBus.getDefault().post(new MessageEvent(Constant.ACTION_PAUSE));
                     // This flag must be set before the delayed session pause reaches onPause, so
                     // that pause does not post the notification again.
                     clickCloseNotifi = true;
@@ -1066,7 +1063,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                             mMediaSessionCompat.getController().getTransportControls().pause();
                         }
                     }, 1000);
-                    if (android.os.Build.VERSION.SDK_INT > 15)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                         stopForeground(true);
                     else
                         closeNotification();

@@ -22,10 +22,9 @@ public class SharedPreferencesUtil2 {
 
     public SharedPreferencesUtil2(Context context) {
         mcontext = context;
-        // Mode 0 is Context.MODE_PRIVATE; each new instance replaces the static preferences and
-        // editor.
+        // Each new instance replaces the static preferences and editor.
         mSP = mcontext.getSharedPreferences(
-                SPNAME, 0);
+                SPNAME, Context.MODE_PRIVATE);
         mEditor = mSP.edit();
     }
 
