@@ -212,7 +212,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         spinnerReverb.setAdapter(equalizerRevertSpinnerAdapter);
         // Holds the spinner position written by the listener below. A non-numeric value throws
         // NumberFormatException here.
-        int p = Integer.parseInt(mySharePreferences.getnumnbernumberPresetReverb());
+        int p = Integer.parseInt(mySharePreferences.getnumberPresetReverb());
         spinnerReverb.setSelection(p);
         spinnerReverb.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -220,25 +220,25 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 try {
                     // The saved value is the spinner position, not the PresetReverb constant.
                     if (position == 0) {
-                        mySharePreferences.setnumnbernumberPresetReverb("0");
+                        mySharePreferences.setnumberPresetReverb("0");
                         mPresetReverb.setPreset(PresetReverb.PRESET_NONE);
                     } else if (position == 1) {
-                        mySharePreferences.setnumnbernumberPresetReverb("1");
+                        mySharePreferences.setnumberPresetReverb("1");
                         mPresetReverb.setPreset(PresetReverb.PRESET_LARGEHALL);
                     } else if (position == 2) {
-                        mySharePreferences.setnumnbernumberPresetReverb("2");
+                        mySharePreferences.setnumberPresetReverb("2");
                         mPresetReverb.setPreset(PresetReverb.PRESET_LARGEROOM);
                     } else if (position == 3) {
-                        mySharePreferences.setnumnbernumberPresetReverb("3");
+                        mySharePreferences.setnumberPresetReverb("3");
                         mPresetReverb.setPreset(PresetReverb.PRESET_MEDIUMHALL);
                     } else if (position == 4) {
-                        mySharePreferences.setnumnbernumberPresetReverb("4");
+                        mySharePreferences.setnumberPresetReverb("4");
                         mPresetReverb.setPreset(PresetReverb.PRESET_MEDIUMROOM);
                     } else if (position == 5) {
-                        mySharePreferences.setnumnbernumberPresetReverb("5");
+                        mySharePreferences.setnumberPresetReverb("5");
                         mPresetReverb.setPreset(PresetReverb.PRESET_SMALLROOM);
                     } else if (position == 6) {
-                        mySharePreferences.setnumnbernumberPresetReverb("6");
+                        mySharePreferences.setnumberPresetReverb("6");
                         mPresetReverb.setPreset(PresetReverb.PRESET_PLATE);
                     }
                 } catch (IllegalStateException ie) {
@@ -387,9 +387,9 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         mVirtualizer = MusicPlayerService.getInstance().getmVirtualizer();
         // Both effects are switched on here first. The saved switch state at the end of this
         // method decides their final enabled state.
-        boolean bassboring = mBassBoost.getEnabled();
-        if (!bassboring) {
-            mBassBoost.setEnabled(!bassboring);
+        boolean isEnableBassBoost = mBassBoost.getEnabled();
+        if (!isEnableBassBoost) {
+            mBassBoost.setEnabled(!isEnableBassBoost);
         }
         mBassBoost.getStrengthSupported();
         bassboostCircleView.setProgress(Integer.parseInt(mySharePreferences.getnumnberProgressBassBooster()));

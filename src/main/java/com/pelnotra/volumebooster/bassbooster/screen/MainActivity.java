@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
     private MusicPlayerService musicPlayerService;
 
 
-    private SlidingTabLayout mTabLayout_3;
+    private SlidingTabLayout mTabLayout;
     private boolean startMusic;
     private Handler mHandler;
     private ImageButton imvPlayPause;
@@ -128,10 +128,10 @@ public class MainActivity extends AppCompatActivity {
         mFragments.add(visualizerFragmentBlob);
 
         mDecorView = getWindow().getDecorView();
-        mTabLayout_3 = ViewFindUtils.find(mDecorView, R.id.tl_3);
+        mTabLayout = ViewFindUtils.find(mDecorView, R.id.tl_3);
         // This must run after mFragments is filled, because the pager adapter reads the list size
         // and items.
-        tl_3();
+        initTabs();
 
         mainView = (FrameLayout) findViewById(R.id.content_frame);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private ArrayList<Fragment> mFragments = new ArrayList<>();
-    private String[] mTitles_3 = {"MODE", "BOOST", "EQUALIZER", "VISUALIZER"};
+    private String[] mTitles = {"MODE", "BOOST", "EQUALIZER", "VISUALIZER"};
     VisualizerFragmentBlob visualizerFragmentBlob;
 
     /**
@@ -591,15 +591,15 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void tl_3() {
-        ViewPager vp_3 = ViewFindUtils.find(mDecorView, R.id.vp_2);
-        vp_3.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
-        mTabLayout_3.setViewPager(vp_3);
+    private void initTabs() {
+        ViewPager viewPager = ViewFindUtils.find(mDecorView, R.id.vp_2);
+        viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+        mTabLayout.setViewPager(viewPager);
 
-        mTabLayout_3.setOnTabSelectListener(new OnTabSelectListener() {
+        mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                vp_3.setCurrentItem(position);
+                viewPager.setCurrentItem(position);
             }
 
             @Override
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        vp_3.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                mTabLayout_3.setCurrentTab(position);
+                mTabLayout.setCurrentTab(position);
             }
 
             @Override
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // The screen opens on index 1, the BOOST tab.
-        vp_3.setCurrentItem(1);
+        viewPager.setCurrentItem(1);
     }
 
     @Override
@@ -694,9 +694,9 @@ public class MainActivity extends AppCompatActivity {
 
                 // When nothing was saved, the defaults show "No Play" and a zero duration.
                 String name = SharedPreferencesUtil.getTagValueStr(MainActivity.this, "CURRENT_TITLE", "No Play");
-                long s = SharedPreferencesUtil.getTagValueLong(MainActivity.this, "CURRENT_DURATION", 0);
+                long duration = SharedPreferencesUtil.getTagValueLong(MainActivity.this, "CURRENT_DURATION", 0);
                 txvTitle.setText(name);
-                txvTotal.setText(Utilities.milliSecondsToMinius(s));
+                txvTotal.setText(Utilities.milliSecondsToMinius(duration));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return mTitles_3[position];
+            return mTitles[position];
         }
 
         @Override

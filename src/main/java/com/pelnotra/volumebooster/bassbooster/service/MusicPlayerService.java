@@ -80,7 +80,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
     CommucationMusicService musicService;
     SharedPreferencesUtil2 sPre;
     Notification status;
-    NotificationCompat.Builder status1;
+    NotificationCompat.Builder statusBuilder;
     private MediaSessionCompat mMediaSessionCompat;
     private boolean isAudioLostTransient;
     private PhoneStateListener phoneStateListener;
@@ -154,7 +154,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         intentFilterControl.addAction(Constant.ACTION_NEXT);
         intentFilterControl.addAction(Constant.ACTION_CLICK_NOTIFICATION);
         // These actions must match the Intents built in showNotification.
-        registerReceiver(ControllPlayerReceiver, intentFilterControl);
+        registerReceiver(controlPlayerReceiver, intentFilterControl);
     }
 
     public PresetReverb getmReverb() {
@@ -193,7 +193,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         }
         mHandler.removeCallbacks(mUpdateTimeTask);
         unregisterReceiver(headsetReceiver);
-        unregisterReceiver(ControllPlayerReceiver);
+        unregisterReceiver(controlPlayerReceiver);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
@@ -322,7 +322,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 mReverb.setEnabled(true);
                 mBassbooter.setEnabled(true);
                 mVirtualizer.setEnabled(true);
-                mReverb.setPreset((short) Integer.parseInt(SharedPreferencesUtil2.getnumnbernumberPresetReverb()));
+                mReverb.setPreset((short) Integer.parseInt(SharedPreferencesUtil2.getnumberPresetReverb()));
                 // The stored knob progress 0..18 is scaled as the equalizer tab does; 9 gives
                 // 9 * 1000 / 18 = 500.
                 mBassbooter.setStrength((short) (Integer.parseInt(SharedPreferencesUtil2.getnumnberProgressBassBooster()) * 1000 / 18));
@@ -334,25 +334,25 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 // Stored preset numbers map as follows: 0 none, 1 large hall, 2 large room, 3
                 // medium hall, 4 medium room, 5 small room, 6 plate. Any other value keeps the raw
                 // preset set a few lines above.
-                if (Integer.parseInt(SharedPreferencesUtil2.getnumnbernumberPresetReverb()) == 0) {
+                if (Integer.parseInt(SharedPreferencesUtil2.getnumberPresetReverb()) == 0) {
                     mReverb.setPreset(PresetReverb.PRESET_NONE);
-                } else if (Integer.parseInt(SharedPreferencesUtil2.getnumnbernumberPresetReverb()) == 1) {
-                    SharedPreferencesUtil2.setnumnbernumberPresetReverb("1");
+                } else if (Integer.parseInt(SharedPreferencesUtil2.getnumberPresetReverb()) == 1) {
+                    SharedPreferencesUtil2.setnumberPresetReverb("1");
                     mReverb.setPreset(PresetReverb.PRESET_LARGEHALL);
-                } else if (Integer.parseInt(SharedPreferencesUtil2.getnumnbernumberPresetReverb()) == 2) {
-                    SharedPreferencesUtil2.setnumnbernumberPresetReverb("2");
+                } else if (Integer.parseInt(SharedPreferencesUtil2.getnumberPresetReverb()) == 2) {
+                    SharedPreferencesUtil2.setnumberPresetReverb("2");
                     mReverb.setPreset(PresetReverb.PRESET_LARGEROOM);
-                } else if (Integer.parseInt(SharedPreferencesUtil2.getnumnbernumberPresetReverb()) == 3) {
-                    SharedPreferencesUtil2.setnumnbernumberPresetReverb("3");
+                } else if (Integer.parseInt(SharedPreferencesUtil2.getnumberPresetReverb()) == 3) {
+                    SharedPreferencesUtil2.setnumberPresetReverb("3");
                     mReverb.setPreset(PresetReverb.PRESET_MEDIUMHALL);
-                } else if (Integer.parseInt(SharedPreferencesUtil2.getnumnbernumberPresetReverb()) == 4) {
-                    SharedPreferencesUtil2.setnumnbernumberPresetReverb("4");
+                } else if (Integer.parseInt(SharedPreferencesUtil2.getnumberPresetReverb()) == 4) {
+                    SharedPreferencesUtil2.setnumberPresetReverb("4");
                     mReverb.setPreset(PresetReverb.PRESET_MEDIUMROOM);
-                } else if (Integer.parseInt(SharedPreferencesUtil2.getnumnbernumberPresetReverb()) == 5) {
-                    SharedPreferencesUtil2.setnumnbernumberPresetReverb("5");
+                } else if (Integer.parseInt(SharedPreferencesUtil2.getnumberPresetReverb()) == 5) {
+                    SharedPreferencesUtil2.setnumberPresetReverb("5");
                     mReverb.setPreset(PresetReverb.PRESET_SMALLROOM);
-                } else if (Integer.parseInt(SharedPreferencesUtil2.getnumnbernumberPresetReverb()) == 6) {
-                    SharedPreferencesUtil2.setnumnbernumberPresetReverb("6");
+                } else if (Integer.parseInt(SharedPreferencesUtil2.getnumberPresetReverb()) == 6) {
+                    SharedPreferencesUtil2.setnumberPresetReverb("6");
                     mReverb.setPreset(PresetReverb.PRESET_PLATE);
                 }
             } else {
@@ -476,7 +476,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 // Foreground id 500 differs from STATUS_BAR_NOTIFICATION, used in showNotification.
                 startForeground(500, status);
             } else {
-                notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+                notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
             }
         }
 
@@ -501,7 +501,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status);
                     } else {
-                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
                     }
                 }
                 clickCloseNotifi = false;
@@ -730,7 +730,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status);
                     } else {
-                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
                     }
                     Log.d("Player Service", "Pause");
                 }
@@ -750,7 +750,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status); // Customview for notification
                     } else {
-                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
                     }
                     Log.d("Player Service", "Play");
                 }
@@ -1025,10 +1025,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         } else {
             // Below API 16 there is no foreground call. The compat notification is posted and kept
             // in notificationmanager so it can be cancelled later.
-            status1 = new NotificationCompat.Builder(context).setTicker("iMusic").setAutoCancel(true).setContent(views);
+            statusBuilder = new NotificationCompat.Builder(context).setTicker("iMusic").setAutoCancel(true).setContent(views);
 
             notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+            notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
         }
     }
 
@@ -1038,7 +1038,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         this.musicService = musicService;
     }
 
-    public BroadcastReceiver ControllPlayerReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver controlPlayerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {

@@ -29,25 +29,21 @@ public class SharedPreferencesUtil2 {
     }
 
     public static String getOn_SPPreIsCustomEqualizer() {
-        String pin = mSP.getString(
-                SPPreIsCustomEqualizer, "0");
-        return pin;
+        return mSP.getString(SPPreIsCustomEqualizer, "0");
     }
 
-    public static void setOn_SPPreIsCustomEqualizer(String pass) {
-        mEditor.putString(SPPreIsCustomEqualizer, pass);
+    public static void setOn_SPPreIsCustomEqualizer(String value) {
+        mEditor.putString(SPPreIsCustomEqualizer, value);
         // commit() writes synchronously and blocks the calling thread until the disk write ends.
         mEditor.commit();
     }
 
     public static String getturnON_OFEQUALIZER() {
-        String pin = mSP.getString(
-                turnON_OFEQUALIZER, "0");
-        return pin;
+        return mSP.getString(turnON_OFEQUALIZER, "0");
     }
 
-    public static void setturnON_OFEQUALIZER(String pass) {
-        mEditor.putString(turnON_OFEQUALIZER, pass);
+    public static void setturnON_OFEQUALIZER(String value) {
+        mEditor.putString(turnON_OFEQUALIZER, value);
         mEditor.commit();
     }
 
@@ -57,55 +53,42 @@ public class SharedPreferencesUtil2 {
     }
 
     public static boolean getTuts() {
-        boolean pin = mSP.getBoolean(
-                tuts, true);
-        return pin;
+        return mSP.getBoolean(tuts, true);
     }
 
     public static String getpositionPresetEqualizer() {
-        String pin = mSP.getString(
-                positionPresetEqualizer, "1");
-        return pin;
+        return mSP.getString(positionPresetEqualizer, "1");
     }
 
-    public static void setpositionPresetEqualizer(String pass) {
-        mEditor.putString(positionPresetEqualizer, pass);
+    public static void setpositionPresetEqualizer(String value) {
+        mEditor.putString(positionPresetEqualizer, value);
         mEditor.commit();
     }
 
     public static String getnumnberProgressBassBooster() {
-        String pin = mSP.getString(
-                numnberProgressBassBooster, "0");
-        return pin;
+        return mSP.getString(numnberProgressBassBooster, "0");
     }
 
-    public static void setnumnberProgressBassBooster(String pass) {
-        mEditor.putString(numnberProgressBassBooster, pass);
+    public static void setnumnberProgressBassBooster(String value) {
+        mEditor.putString(numnberProgressBassBooster, value);
         mEditor.commit();
     }
 
     public static String getnumnberProgressVirtualize() {
-        String pin = mSP.getString(
-                numnberProgressVirtualize, "0");
-        return pin;
+        return mSP.getString(numnberProgressVirtualize, "0");
     }
 
-    public static void setnumnberProgressVirtualize(String pass) {
-        mEditor.putString(numnberProgressVirtualize, pass);
+    public static void setnumnberProgressVirtualize(String value) {
+        mEditor.putString(numnberProgressVirtualize, value);
         mEditor.commit();
     }
 
-    /**
-     * Reads the key numberPresetReverb despite the doubled name.
-     */
-    public static String getnumnbernumberPresetReverb() {
-        String pin = mSP.getString(
-                numberPresetReverb, "0");
-        return pin;
+    public static String getnumberPresetReverb() {
+        return mSP.getString(numberPresetReverb, "0");
     }
 
-    public static void setnumnbernumberPresetReverb(String pass) {
-        mEditor.putString(numberPresetReverb, pass);
+    public static void setnumberPresetReverb(String value) {
+        mEditor.putString(numberPresetReverb, value);
         mEditor.commit();
     }
 }
