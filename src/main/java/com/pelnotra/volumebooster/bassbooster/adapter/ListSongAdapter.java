@@ -43,8 +43,8 @@ public class ListSongAdapter extends ArrayAdapter<SongsMusicStruct> {
                 mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and convertView is ignored.
         View rowView = inflater.inflate(R.layout.item_song, parent, false);
-        TextView txvName = (TextView) rowView.findViewById(R.id.txv_title);
-        TextView txvArtist = (TextView) rowView.findViewById(R.id.txv_artist);
+        TextView txvName = rowView.findViewById(R.id.txv_title);
+        TextView txvArtist = rowView.findViewById(R.id.txv_artist);
 
 
         txvName.setText(allSongs.get(position).getNameSong());

@@ -34,8 +34,7 @@ public class RcvAlbumsAdapter extends RecyclerView.Adapter<RcvAlbumsAdapter.Albu
     @Override
     public RcvAlbumsAdapter.AlbumsHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rcv_albums, parent, false);
-        AlbumsHolderItem avh = new AlbumsHolderItem(v);
-        return avh;
+        return new AlbumsHolderItem(v);
     }
 
     @Override
@@ -83,9 +82,9 @@ public class RcvAlbumsAdapter extends RecyclerView.Adapter<RcvAlbumsAdapter.Albu
 
         public AlbumsHolderItem(View itemView) {
             super(itemView);
-            imgAlbums = (ImageView) itemView.findViewById(R.id.img_albums);
-            txtNameAlbums = (TextView) itemView.findViewById(R.id.txt_name_album);
-            txtArtistAlbums = (TextView) itemView.findViewById(R.id.txt_artist_albums);
+            imgAlbums = itemView.findViewById(R.id.img_albums);
+            txtNameAlbums = itemView.findViewById(R.id.txt_name_album);
+            txtArtistAlbums = itemView.findViewById(R.id.txt_artist_albums);
         }
 
     }

@@ -33,8 +33,7 @@ public class RcvArtistAdapter extends RecyclerView.Adapter<RcvArtistAdapter.Arti
     @Override
     public RcvArtistAdapter.ArtistViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rcv_artist, parent, false);
-        ArtistViewHolderItem avh = new ArtistViewHolderItem(v);
-        return avh;
+        return new ArtistViewHolderItem(v);
     }
 
     @Override
@@ -91,11 +90,11 @@ public class RcvArtistAdapter extends RecyclerView.Adapter<RcvArtistAdapter.Arti
         public ArtistViewHolderItem(View itemView) {
             super(itemView);
 
-            imgArtist = (ImageView) itemView.findViewById(R.id.img_artist);
-            txtNameArtist = (TextView) itemView.findViewById(R.id.txt_name_artist);
-            txtNumberAlbums = (TextView) itemView.findViewById(R.id.txt_number_albums);
-            txtNumberSongs = (TextView) itemView.findViewById(R.id.txt_number_songs);
-            llItemView = (LinearLayout) itemView.findViewById(R.id.ll_item_view);
+            imgArtist = itemView.findViewById(R.id.img_artist);
+            txtNameArtist = itemView.findViewById(R.id.txt_name_artist);
+            txtNumberAlbums = itemView.findViewById(R.id.txt_number_albums);
+            txtNumberSongs = itemView.findViewById(R.id.txt_number_songs);
+            llItemView = itemView.findViewById(R.id.ll_item_view);
         }
 
     }

@@ -265,30 +265,30 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         /**
          * Line chart
          */
-        view_fill_line_chart = (View) ret.findViewById(R.id.view_fill_line_chart);
+        view_fill_line_chart = ret.findViewById(R.id.view_fill_line_chart);
 
         view_fill_line_chart.setVisibility(View.VISIBLE);
-        spinnerPreset = (Spinner) ret.findViewById(R.id.spinnerPreset);
-        spinnerReverb = (Spinner) ret.findViewById(R.id.spinner_reverb);
-        imageOnOff = (ImageView) ret.findViewById(R.id.image_on_off);
-        chart = (LineChartView) ret.findViewById(R.id.line_chart);
-        eqBand50hzGainText = (TextView) ret.findViewById(R.id.eq_band50hz_gain_text1);
-        eqBand50hzText = (TextView) ret.findViewById(R.id.eq_band50hz_text1);
-        eqBand50hzSeekbar = (VerticalSeekBar) ret.findViewById(R.id.eq_band50hz_seekbar1);
-        eqBand130hzGainText = (TextView) ret.findViewById(R.id.eq_band130hz_gain_text);
-        eqBand130hzText = (TextView) ret.findViewById(R.id.eq_band50hz_text2);
-        eqBand130hzSeekbar = (VerticalSeekBar) ret.findViewById(R.id.eq_band50hz_seekbar2);
-        eqBand320hzGainText = (TextView) ret.findViewById(R.id.eq_band50hz_gain_text2);
-        eqBand320hzText = (TextView) ret.findViewById(R.id.eq_band320hz_text);
-        eqBand320hzSeekbar = (VerticalSeekBar) ret.findViewById(R.id.eq_band50hz_seekbar3);
-        eqBand800hzGainText = (TextView) ret.findViewById(R.id.eq_band50hz_gain_text3);
-        eqBand800hzText = (TextView) ret.findViewById(R.id.eq_band50hz_text3);
-        eqBand800hzSeekbar = (VerticalSeekBar) ret.findViewById(R.id.eq_band50hz_seekbar4);
-        eqBand2khzGainText = (TextView) ret.findViewById(R.id.eq_band50hz_gain_text4);
-        eqBand2khzText = (TextView) ret.findViewById(R.id.eq_band50hz_text4);
-        eqBand2khzSeekbar = (VerticalSeekBar) ret.findViewById(R.id.eq_band50hz_seekbar);
-        bassboostCircleView = (BassboostCircleView) ret.findViewById(R.id.bb_boosterview);
-        bb_visualizerview = (BassboostCircleView) ret.findViewById(R.id.bb_visualizerview);
+        spinnerPreset = ret.findViewById(R.id.spinnerPreset);
+        spinnerReverb = ret.findViewById(R.id.spinner_reverb);
+        imageOnOff = ret.findViewById(R.id.image_on_off);
+        chart = ret.findViewById(R.id.line_chart);
+        eqBand50hzGainText = ret.findViewById(R.id.eq_band50hz_gain_text1);
+        eqBand50hzText = ret.findViewById(R.id.eq_band50hz_text1);
+        eqBand50hzSeekbar = ret.findViewById(R.id.eq_band50hz_seekbar1);
+        eqBand130hzGainText = ret.findViewById(R.id.eq_band130hz_gain_text);
+        eqBand130hzText = ret.findViewById(R.id.eq_band50hz_text2);
+        eqBand130hzSeekbar = ret.findViewById(R.id.eq_band50hz_seekbar2);
+        eqBand320hzGainText = ret.findViewById(R.id.eq_band50hz_gain_text2);
+        eqBand320hzText = ret.findViewById(R.id.eq_band320hz_text);
+        eqBand320hzSeekbar = ret.findViewById(R.id.eq_band50hz_seekbar3);
+        eqBand800hzGainText = ret.findViewById(R.id.eq_band50hz_gain_text3);
+        eqBand800hzText = ret.findViewById(R.id.eq_band50hz_text3);
+        eqBand800hzSeekbar = ret.findViewById(R.id.eq_band50hz_seekbar4);
+        eqBand2khzGainText = ret.findViewById(R.id.eq_band50hz_gain_text4);
+        eqBand2khzText = ret.findViewById(R.id.eq_band50hz_text4);
+        eqBand2khzSeekbar = ret.findViewById(R.id.eq_band50hz_seekbar);
+        bassboostCircleView = ret.findViewById(R.id.bb_boosterview);
+        bb_visualizerview = ret.findViewById(R.id.bb_visualizerview);
         bassboostCircleView.setLabel("Bass");
         bb_visualizerview.setLabel("Visualizer");
         bassboostCircleView.setLabelSize(getResources().getDimensionPixelSize(R.dimen._9sdp));
@@ -355,7 +355,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             if(mySharePreferences.getOn_SPPreIsCustomEqualizer().equals("1")) {
                 // Restoring the selection lets the spinner listener reapply the preset and rewrite
                 // the saved rows.
-                spinnerPreset.setSelection(Integer.parseInt(mySharePreferences.getpositionPresetEqualizer() + ""));
+                spinnerPreset.setSelection(Integer.parseInt(mySharePreferences.getpositionPresetEqualizer()));
             } else setUpDataToEqualizer();
 
             if (mySharePreferences.getturnON_OFEQUALIZER().equals("1")) {

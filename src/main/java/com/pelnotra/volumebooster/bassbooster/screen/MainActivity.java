@@ -133,8 +133,8 @@ public class MainActivity extends AppCompatActivity {
         // and items.
         initTabs();
 
-        mainView = (FrameLayout) findViewById(R.id.content_frame);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mainView = findViewById(R.id.content_frame);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -220,16 +220,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        imvPlayPause = (ImageButton) findViewById(R.id.btn_play);
-        btnNext = (ImageButton) findViewById(R.id.btn_next);
-        btnListSong = (ImageButton) findViewById(R.id.btn_list_song);
-        rlMusicLibrary = (RelativeLayout) findViewById(R.id.rl_library_music);
-        rlVolumeBooster = (RelativeLayout) findViewById(R.id.rl_volume_booster);
-        txvCurrent = (TextView) findViewById(R.id.txv_current);
-        txvTitle = (TextView) findViewById(R.id.txv_name_song);
-        txvTotal = (TextView) findViewById(R.id.txv_total);
+        imvPlayPause = findViewById(R.id.btn_play);
+        btnNext = findViewById(R.id.btn_next);
+        btnListSong = findViewById(R.id.btn_list_song);
+        rlMusicLibrary = findViewById(R.id.rl_library_music);
+        rlVolumeBooster = findViewById(R.id.rl_volume_booster);
+        txvCurrent = findViewById(R.id.txv_current);
+        txvTitle = findViewById(R.id.txv_name_song);
+        txvTotal = findViewById(R.id.txv_total);
 
-        skbMusicplayer = (SeekBar) findViewById(R.id.sb_music_player);
+        skbMusicplayer = findViewById(R.id.sb_music_player);
         btnListSong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        final ViewPager viewPager = findViewById(R.id.viewpager);
         adapter = new SimpleFragmentPagerAdapter(this, getSupportFragmentManager());
         adapter.setListener(new SimpleFragmentPagerAdapter.CommucationAdapterPager() {
             @Override
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
         });
         viewPager.setAdapter(adapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        TabLayout tabLayout = findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         Runnable runnable = new Runnable() {
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String versionName = pinfo.versionName;
-            TextView txv_infor = (TextView) findViewById(R.id.txv_infor);
+            TextView txv_infor = findViewById(R.id.txv_infor);
             txv_infor.setText("Volume INC, version " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -106,7 +106,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 e.printStackTrace();
             }
             try {
-                int progress = (Utilities.getProgressPercentage(currentDuration, mMediaPlayer.getDuration()));
+                int progress = Utilities.getProgressPercentage(currentDuration, mMediaPlayer.getDuration());
                 EventBus.getDefault().post(new MessageEvent(Constant.ACTION_UPDATE_TIME, Utilities.milliSecondsToTimer(currentDuration), progress));
             } catch (Exception e) {
                 e.printStackTrace();
